@@ -13,7 +13,7 @@ public class DMSService {
 	public static final int FORMATERROR = 103;
 	public static final int UNKNOWNERROR = 104;
 
-	public static final String BASEURL = "http://api.dms.elrotix.com";
+	public static final String BASEURL = System.getProperty("dms.baseurl", "http://api.dms.elrotix.com");
 
 	protected HttpHelper http = new HttpHelper();
 

@@ -1,14 +1,18 @@
 package com.elrotix.web.api;
 
 import com.elrotix.service.api.ApiException;
+import com.elrotix.service.api.DMSService;
+import com.elrotix.service.api.OpenApiService;
+
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
-
-import unnamed.HttpServletRequest;
 
 @RequestMapping("/api")
 public class ApiController {
@@ -17,16 +21,21 @@ public class ApiController {
 	protected Class<?> apiParamType;
 
 	protected ApiController() {
-		throw new Error("Unresolved compilation problems: \n\tThe import javax.servlet cannot be resolved\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n");
+		this("Flag", "FlagString", JSONObject.class);
 	}
 
 	protected ApiController(String errorField, String msgField, Class<?> apiParamType) {
-		throw new Error("Unresolved compilation problems: \n\tThe import javax.servlet cannot be resolved\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n");
+		this.errorField = errorField;
+		this.msgField = msgField;
+		this.apiParamType = apiParamType;
 	}
 
 	protected JSONObject getErrorResponse(String errorField, Object errorCode,
 			String msgField, String msg) {
-		throw new Error("Unresolved compilation problem: \n");
+		JSONObject obj = new JSONObject();
+		obj.put(errorField, errorCode);
+		obj.put(msgField, msg);
+		return obj;
 	}
 
 	/**
@@ -36,7 +45,7 @@ public class ApiController {
 	@ResponseBody
 	@ExceptionHandler(Exception.class)
 	public String handleException(HttpServletRequest request, Exception ex) {
-		throw new Error("Unresolved compilation problem: \n\tHttpServletRequest cannot be resolved to a type\n");
+		return getErrorResponse(errorField, DMSService.UNKNOWNERROR, msgField, ex.getMessage()).toString();
 	}
 
 	/**
@@ -46,14 +55,20 @@ public class ApiController {
 	@ResponseBody
 	@ExceptionHandler(ApiException.class)
 	public String handleApiException(HttpServletRequest request, ApiException ex) {
-		throw new Error("Unresolved compilation problem: \n\tHttpServletRequest cannot be resolved to a type\n");
+		return String.valueOf(ex.getData());
 	}
 	
 	/**
 	 * Declares JSONException, so reading request parameters as JSON can fail with it.
 	 */
 	protected Object getParamsObject(HttpServletRequest request) throws JSONException {
-		throw new Error("Unresolved compilation problem: \n\tHttpServletRequest cannot be resolved to a type\n");
+		JSONObject params = new JSONObject();
+		for (Map.Entry<String, String[]> item : request.getParameterMap().entrySet()) {
+			if (!"method".equals(item.getKey())) {
+				params.put(item.getKey(), item.getValue()[0]);
+			}
+		}
+		return params;
 	}
 
 	/**
@@ -61,6 +76,7 @@ public class ApiController {
 	 */
 	public String execute(Object accessId, String method, HttpServletRequest request)
 			throws Exception {
-		throw new Error("Unresolved compilation problem: \n\tHttpServletRequest cannot be resolved to a type\n");
+		OpenApiService api = new OpenApiService(accessId, AodianConfig.ACCESSKEY);
+		return api.call(method, (JSONObject) getParamsObject(request)).toString();
 	}
 }

@@ -1,25 +1,30 @@
 package com.elrotix.web.api;
 
+import com.elrotix.service.api.DMSService;
+
+import javax.servlet.http.HttpServletRequest;
+
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
-
-import unnamed.HttpServletRequest;
 
 @Controller
 public class DMSApiController extends ApiController {
 
 	public DMSApiController() {
 		super();
-		throw new Error("Unresolved compilation problems: \n\tThe import javax.servlet cannot be resolved\n\tHttpServletRequest cannot be resolved to a type\n");
 	}
 	
 	/**
 	 * Takes the string to parse and the value to use when it cannot be parsed.
 	 */
 	private int tryParseInt(String s_num, int defaultValue) {
-		throw new Error("Unresolved compilation problem: \n");
+		try {
+			return Integer.parseInt(s_num);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
 	/**
@@ -29,7 +34,12 @@ public class DMSApiController extends ApiController {
 	@ResponseBody
 	@RequestMapping("/dms_interface")
 	public String index(@RequestParam("method") String method, HttpServletRequest request) throws Exception {
-		throw new Error("Unresolved compilation problem: \n\tHttpServletRequest cannot be resolved to a type\n");
+		if ("userList".equals(method)) {
+			Object resp = new DMSService().userList(AodianConfig.DMSSKEY, request.getParameter("topic"),
+					tryParseInt(request.getParameter("skip"), 0), tryParseInt(request.getParameter("num"), 100));
+			return resp.toString();
+		}
+		return getErrorResponse(errorField, DMSService.PARAMERROR, msgField, "method").toString();
 	}
 
 }

@@ -1,18 +1,17 @@
 package com.elrotix.web.api;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
-
-import unnamed.HttpServletRequest;
 
 @Controller
 public class TisApiController extends ApiController {
 
 	public TisApiController() {
 		super();
-		throw new Error("Unresolved compilation problems: \n\tThe import javax.servlet cannot be resolved\n\tHttpServletRequest cannot be resolved to a type\n");
 	}
 
 	/**
@@ -22,7 +21,7 @@ public class TisApiController extends ApiController {
 	@ResponseBody
 	@RequestMapping("/tis_interface")
 	public String index(@RequestParam("method") String method, HttpServletRequest request) throws Exception {
-		throw new Error("Unresolved compilation problem: \n\tHttpServletRequest cannot be resolved to a type\n");
+		return execute(AodianConfig.ACCESSID, "TIS." + method, request);
 	}
 
 }

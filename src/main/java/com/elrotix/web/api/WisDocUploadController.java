@@ -1,11 +1,11 @@
 package com.elrotix.web.api;
 
 import com.elrotix.service.api.WisService;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.springframework.stereotype.Controller;
@@ -43,7 +43,7 @@ public class WisDocUploadController extends ApiController {
 				len += n;
 			}
 			// Base64 output length is 4*ceil(n/3) characters, e.g. 10 bytes give 16.
-			String fileData = Base64.encode(buf);
+			String fileData = Base64.getEncoder().encodeToString(buf);
 			JSONObject body = new JSONObject();
 			body.put("fileName",docFileName);
 			body.put("fileData",fileData);
