@@ -75,7 +75,7 @@ public class DMSService {
 		return resp;
 	}
 	
-	private Object parseJSON(String strResponse) {
+	protected Object parseJSON(String strResponse) {
 		JSONTokener parser = new JSONTokener(strResponse);
 		Object resp;
 		try {

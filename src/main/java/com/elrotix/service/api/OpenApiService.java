@@ -4,16 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Calls a method of the vendor's open API: the params, with the credentials added, are POSTed as
- * JSON to BASEURL/v2/<method>.
+ * JSON to BASEURL/v2/<method>. Errors and answers are handled as DMSService handles its own.
  */
-public class OpenApiService {
+public class OpenApiService extends DMSService {
 	public static final String BASEURL = System.getProperty("openapi.baseurl", "http://openapi.elrotix.com");
-
-	protected HttpHelper http = new HttpHelper();
 
 	protected Object accessId;
 	protected String accessKey;
@@ -32,16 +29,8 @@ public class OpenApiService {
 		try {
 			strResponse = http.httpPostRequest(BASEURL + "/v2/" + method, params.toString(), headers);
 		} catch (HttpHelper.HttpApiException e) {
-			throw new ApiException("Flag", e.getCode(), "FlagString", e.getMessage());
+			return errorResp(e.getCode(), e.getMessage());
 		}
-		// An empty body becomes JSONObject.NULL, and unparseable text code 103, as in DMSService.
-		if ("".equals(strResponse)) {
-			return JSONObject.NULL;
-		}
-		try {
-			return new JSONTokener(strResponse).nextValue();
-		} catch (Exception e) {
-			throw new ApiException("Flag", DMSService.FORMATERROR, "FlagString", "json format error : " + strResponse);
-		}
+		return "".equals(strResponse) ? JSONObject.NULL : parseJSON(strResponse);
 	}
 }
