@@ -13,7 +13,7 @@ public class DMSService {
 	public static final int FORMATERROR = 103;
 	public static final int UNKNOWNERROR = 104;
 
-	public static final String BASEURL = System.getProperty("dms.baseurl", "http://api.dms.elrotix.com");
+	public static final String BASEURL = System.getProperty("dms.baseurl", "https://api.dms.elrotix.com");
 
 	protected HttpHelper http = new HttpHelper();
 
@@ -50,8 +50,9 @@ public class DMSService {
 			return paramErrorResp("topic");
 		}
 		try {
-			// topic goes into a URL path segment, so reserved characters must be encoded first.
-			topic = URLEncoder.encode(topic, "UTF-8");
+			// topic goes into a URL path segment, so reserved characters must be encoded first;
+			// form encoding's '+' for a space is written as %20, which a path reads as a space.
+			topic = URLEncoder.encode(topic, "UTF-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}

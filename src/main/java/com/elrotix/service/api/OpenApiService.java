@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * JSON to BASEURL/v2/<method>. Errors and answers are handled as DMSService handles its own.
  */
 public class OpenApiService extends DMSService {
-	public static final String BASEURL = System.getProperty("openapi.baseurl", "http://openapi.elrotix.com");
+	public static final String BASEURL = System.getProperty("openapi.baseurl", "https://openapi.elrotix.com");
 
 	protected Object accessId;
 	protected String accessKey;

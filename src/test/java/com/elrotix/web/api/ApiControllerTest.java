@@ -90,7 +90,7 @@ public class ApiControllerTest {
 	public void userListAsksDmsServerAndRepliesItsJson() throws Exception {
 		mvc.perform(get("/api/dms_interface?method=userList&topic=a b&skip=1&num=2"))
 				.andExpect(content().string("{\"ok\":\"好\"}"));
-		assertEquals("/v1/topics/a+b/users?skip=1&num=2", path);
+		assertEquals("/v1/topics/a%20b/users?skip=1&num=2", path);
 		// HTTP headers go out as Latin-1: the placeholder key's Chinese characters arrive as '?'.
 		assertEquals(("dms " + AodianConfig.DMSSKEY).replaceAll("[^\\x20-\\x7e]", "?"), authorization);
 	}
