@@ -38,7 +38,7 @@ public class HttpHelper {
 	/**
 	 * The client is closed in finally, so it still closes when closing the response throws.
 	 */
-	private void closeHttpReuqest(CloseableHttpResponse response, CloseableHttpClient httpClient) {
+	private void closeHttpRequest(CloseableHttpResponse response, CloseableHttpClient httpClient) {
 		try {
 			if (response != null) {
 				response.close();
@@ -89,7 +89,7 @@ public class HttpHelper {
 			throw new RuntimeException(e);
 		} finally {
 			// Runs before the status check, so the client is closed on every path.
-			closeHttpReuqest(response, httpClient);
+			closeHttpRequest(response, httpClient);
 		}
 		// Only 200, 201 and 204 count as success; any other status throws with its code and the
 		// body text.
@@ -109,7 +109,7 @@ public class HttpHelper {
 			response = httpClient.execute(httpDelete);
 		} catch (Exception e) {
 			// response is still null here; only the client needs closing.
-			closeHttpReuqest(response, httpClient);
+			closeHttpRequest(response, httpClient);
 			throw new RuntimeException(e);
 		}
 		return getResponse(response, httpClient);
@@ -124,7 +124,7 @@ public class HttpHelper {
 			addHeaders(httpGet, headers);
 			response = httpClient.execute(httpGet);
 		} catch (Exception e) {
-			closeHttpReuqest(response, httpClient);
+			closeHttpRequest(response, httpClient);
 			throw new RuntimeException(e);
 		}
 		return getResponse(response, httpClient);
@@ -145,7 +145,7 @@ public class HttpHelper {
 			addHeaders(httpPost, headers);
 			response = httpClient.execute(httpPost);
 		} catch (Exception e) {
-			closeHttpReuqest(response, httpClient);
+			closeHttpRequest(response, httpClient);
 			throw new RuntimeException(e);
 		}
 		return getResponse(response, httpClient);
