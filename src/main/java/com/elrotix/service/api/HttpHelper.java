@@ -136,11 +136,9 @@ public class HttpHelper {
 		setRequestConfig(httpPost);
 		CloseableHttpResponse response = null;
 		try {
-			StringEntity entity;
 			// A null body sends the POST with no entity at all.
 			if (body != null) {
-				entity = new StringEntity(body, "UTF-8");
-				httpPost.setEntity(entity);
+				httpPost.setEntity(new StringEntity(body, "UTF-8"));
 			}
 			addHeaders(httpPost, headers);
 			response = httpClient.execute(httpPost);
